@@ -1,0 +1,15 @@
+// Stand-in for the Unity engine, not rebuilt here: it logs each message to Unity under "Unity".
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer
+{
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String gameObject, String method, String message)
+    {
+	Log.i("Unity", gameObject + "." + method + " " + message);
+    }
+}
