@@ -41,9 +41,7 @@ public class BillingChannel extends Activity
 	}
 	for(int i =0;i<list.size();i++)
 	{
-	    String key = (String) list.get(i).getSku();
-	    SkuDetails value = list.get(i);
-	    currentUsedSkuDetailsDict.put(key, value);
+	    currentUsedSkuDetailsDict.put(list.get(i).getSku(), list.get(i));
 	}
 	    
     }
@@ -155,8 +153,7 @@ public class BillingChannel extends Activity
 	SkuDetails skuDetails = currentUsedSkuDetailsDict.get(productName);
 	if( skuDetails == null)
 	{
-	    String msg  = ""+currentUsedSkuDetailsDict.size();
-	    Log.i(TAG, " start pay Faild ..skuDetails==null : "+msg);
+	    Log.i(TAG, " start pay Faild ..skuDetails==null : "+currentUsedSkuDetailsDict.size());
 	}
 	
 	// An unknown product is only logged above, and this call still runs with null details.
