@@ -188,7 +188,7 @@ public class BillingChannel extends Activity
 
 	// Returns true only for an intent carrying PACKAGE_ADDED whose installer is
 	// "com.android.vending".
-	if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) 
+	if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) 
 	{
 	    Log.i("InstallCheck", "安装了 : " + intent.getDataString());
 	}
@@ -201,17 +201,17 @@ public class BillingChannel extends Activity
 	try 
 	{
 	    String installFrom = UnityActivity().getPackageManager().getInstallerPackageName(packageName);
-	    Log.d("GoogleIap", installFrom);
+	    Log.d(TAG, installFrom);
 	    if((installFrom != null) && installFrom.equals("com.android.vending"))
 	    {
-		Log.d("GoogleIap", "google play");    		
+		Log.d(TAG, "google play");    		
 		return true;
 	    }
 	    
 	}
 	catch (Exception e) 
 	{
-	    Log.e("GoogleIap", e.toString());
+	    Log.e(TAG, e.toString());
 	}
 	
 	return false;
