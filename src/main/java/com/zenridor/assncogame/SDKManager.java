@@ -46,7 +46,6 @@ public class SDKManager
     public static void SendEmail(String email,String tag,String content)
     {
     	 Uri uri = Uri.parse("mailto:" + email);  
-    	 String[] email_list = {email};  
     	 // ACTION_SENDTO with a mailto URI offers only apps that handle email. The recipient is
     	 // carried by the URI alone.
     	 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
