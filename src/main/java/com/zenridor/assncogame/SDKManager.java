@@ -183,11 +183,11 @@ public class SDKManager
     
     /**
      * Vibrates the device.
-     * @param paramFloat duration in seconds
+     * @param seconds duration in seconds
      */
-    public static void Vibrator(float paramFloat )
+    public static void Vibrator(float seconds)
     {
-	((Vibrator)UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate((long)(paramFloat*1000.0F));
+	((Vibrator)UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate((long)(seconds*1000.0F));
     }
 
     
